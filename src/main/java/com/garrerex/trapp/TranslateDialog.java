@@ -373,7 +373,7 @@ public class TranslateDialog extends Activity {
             }
             try {
                 // sl=auto lets the service detect the source language.
-                url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto&tl=" + targetLang + "&dt=t&q=" + inputStr;
+                url = sharedPref.getString("server", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=auto&tl=" + targetLang + "&dt=t&q=" + inputStr;
                 URL u = new URL(url);
 
                 Charset UTF8 = Charset.forName("UTF8");
@@ -394,9 +394,10 @@ public class TranslateDialog extends Activity {
                     ist.close();
                 } catch (Exception e) {
                     Log.d("dsa dialog error: ", e.toString());
-                    // This fallback has no quotes, so indexing below throws, the outer catch runs,
-                    // and ciktiSonuc stays empty.
+                    // This fallback has no quotes, so indexing below throws and the outer catch runs;
+                    // ciktiSonuc already holds it for the balloon.
                     cikti = "Please try again";
+                    ciktiSonuc = cikti;
                     FirebaseCrash.report(new Exception("cikti read error"));
                 }
                 Log.d("dsa dialog url2", u.toString());
