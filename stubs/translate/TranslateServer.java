@@ -112,8 +112,9 @@ public class TranslateServer {
         int[] counts = new int[LANGS.length];
         Matcher words = WORD.matcher(text);
         while (words.find()) {
+            String word = words.group().toLowerCase(Locale.ROOT);
             for (int lang = 0; lang < LANGS.length; lang++) {
-                if (row(words.group().toLowerCase(Locale.ROOT), lang) != null) {
+                if (row(word, lang) != null) {
                     counts[lang]++;
                 }
             }

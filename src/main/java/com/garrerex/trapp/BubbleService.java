@@ -18,13 +18,14 @@ public class BubbleService extends Service {
         @Override
         public void onPrimaryClipChanged() {
             ClipData clip = clipboard.getPrimaryClip();
+            CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
             // Only a copied text opens the balloon.
-            if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            if (text == null) {
                 return;
             }
             Intent dialog = new Intent(getApplicationContext(), TranslateDialog.class);
             dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //started from a service
-            dialog.putExtra("input", clip.getItemAt(0).getText().toString());
+            dialog.putExtra("input", text.toString());
             startActivity(dialog);
         }
     };
