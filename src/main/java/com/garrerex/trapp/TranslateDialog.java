@@ -35,6 +35,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -208,14 +209,15 @@ public class TranslateDialog extends Activity {
                         initialY = params.y;
                         initialTouchX = event.getRawX();
                         initialTouchY = event.getRawY();
+                        newX = (int) initialTouchX;
                         Log.d("dsa dialog: : ", initialX + " " + initialY + "  " + initialTouchX + " " + initialTouchY);
                         return true;
                     // when touchable diclicked
                     case MotionEvent.ACTION_UP:
                         //  if the user swiped far enough horizontally, the dialog will be closed
-                        if (isSwipe(params.x, newX)) {
-                            // params.x stays 0, so a swipe means the last dragged raw X is more
-                            // than 755 px from the left edge.
+                        if (isSwipe((int) initialTouchX, newX)) {
+                            // A swipe means the finger moved more than 755 px sideways from where
+                            // it touched down.
                             if (dialog != null) {
                                 // finish() alone would leave the overlay on screen.
                                 windowManager.removeView(dialog);
@@ -378,12 +380,13 @@ public class TranslateDialog extends Activity {
 
                 Charset UTF8 = Charset.forName("UTF8");
                 String cikti = null;
+                InputStream ist = null;
                 try {
                     URLConnection con = u.openConnection();
                     // 12.5 s limit applies to connecting only.
                     con.setConnectTimeout(12500);
                     con.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64; rv:48.0) Gecko/20100101 Firefox/48.0");
-                    InputStream ist = con.getInputStream();
+                    ist = con.getInputStream();
                     InputStreamReader ur = new InputStreamReader(ist);
                     BufferedReader in = new BufferedReader(ur);
                     // Only the first line of the response is read; a null line throws and falls
@@ -394,11 +397,11 @@ public class TranslateDialog extends Activity {
                     ist.close();
                 } catch (Exception e) {
                     Log.d("dsa dialog error: ", e.toString());
-                    // This fallback has no quotes, so indexing below throws and the outer catch runs;
-                    // ciktiSonuc already holds it for the balloon.
+                    // This fallback has no quotes, so indexing below throws and the outer catch
+                    // puts it on the balloon.
                     cikti = "Please try again";
-                    ciktiSonuc = cikti;
                     FirebaseCrash.report(new Exception("cikti read error"));
+                    if (ist != null) try { ist.close(); } catch (IOException ignored) { }
                 }
                 Log.d("dsa dialog url2", u.toString());
                 // Escaped quotes are turned into ' so they do not split a segment.
@@ -419,6 +422,8 @@ public class TranslateDialog extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("dsa dialog error2: ", e.toString());
+                // A read or parse failure puts the retry message on the balloon.
+                ciktiSonuc = "Please try again";
                 FirebaseCrash.report(new Exception("cikti array eror " + e.toString()));
             }
             return null;
@@ -476,6 +481,15 @@ public class TranslateDialog extends Activity {
                 Uri.parse("android-app://com.garrerex.trapp/http/host/path")
         );
         AppIndex.AppIndexApi.start(client, viewAction);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Close, settings and swipe remove the overlay themselves; back or the system do not.
+        if (dialog.getWindowToken() != null) {
+            windowManager.removeView(dialog);
+        }
     }
 
     @Override

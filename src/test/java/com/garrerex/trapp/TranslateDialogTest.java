@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,23 +97,33 @@ public class TranslateDialogTest {
     }
 
     @Test
-    public void swipePast755PxClosesTheBalloonAndShorterDoesNot() {
+    public void swipePast755PxFromTheTouchClosesTheBalloonAndADragOrTapDoesNot() {
         TranslateDialog dialog = open(null);
+        touch(dialog, MotionEvent.ACTION_DOWN, 800, 300);   //vertical drag on the right
+        touch(dialog, MotionEvent.ACTION_MOVE, 790, 250);
+        touch(dialog, MotionEvent.ACTION_UP, 790, 250);
+        touch(dialog, MotionEvent.ACTION_DOWN, 0, 300);     //then a tap on the left
+        touch(dialog, MotionEvent.ACTION_UP, 0, 300);
         touch(dialog, MotionEvent.ACTION_DOWN, 100, 300);
-        touch(dialog, MotionEvent.ACTION_MOVE, 700, 300);
-        touch(dialog, MotionEvent.ACTION_UP, 700, 300);
-        assertFalse(closed(dialog));
-        assertTrue(dialog.dialog.isAttachedToWindow());
         touch(dialog, MotionEvent.ACTION_MOVE, 800, 300);
         touch(dialog, MotionEvent.ACTION_UP, 800, 300);
+        assertFalse(closed(dialog));
+        assertTrue(dialog.dialog.isAttachedToWindow());
+        touch(dialog, MotionEvent.ACTION_MOVE, 900, 300);
+        touch(dialog, MotionEvent.ACTION_UP, 900, 300);
         assertTrue(closed(dialog));
     }
 
     @Test
-    public void closeButtonRemovesTheBalloon() {
-        TranslateDialog dialog = open(null);
-        dialog.dialog.findViewById(R.id.close).performClick();
-        assertTrue(closed(dialog));
+    public void closeButtonOrDestroyRemovesTheBalloonOnce() {
+        ActivityController<TranslateDialog> closing = Robolectric.buildActivity(TranslateDialog.class).setup();
+        closing.get().dialog.findViewById(R.id.close).performClick();
+        assertTrue(closed(closing.get()));
+        closing.destroy();
+        ActivityController<TranslateDialog> back = Robolectric.buildActivity(TranslateDialog.class).setup();
+        back.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(back.get().dialog.isAttachedToWindow());
     }
 
     @Test
