@@ -31,7 +31,7 @@ public class Settings extends Activity {
 
         //target language, the device language when nothing is saved
         final List<String> langs = Arrays.asList(getResources().getStringArray(R.array.langs));
-        Spinner lang = (Spinner) findViewById(R.id.lang);
+        Spinner lang = findViewById(R.id.lang);
         lang.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, langs));
         shownLang = Math.max(0, langs.indexOf(sharedPref.getString("langKey", Locale.getDefault().getLanguage())));
         lang.setSelection(shownLang);
@@ -50,7 +50,7 @@ public class Settings extends Activity {
         });
 
         //balloon place, bottom when nothing is saved
-        RadioGroup pos = (RadioGroup) findViewById(R.id.pos);
+        RadioGroup pos = findViewById(R.id.pos);
         ((RadioButton) pos.getChildAt(sharedPref.getInt("dialogPos", 2))).setChecked(true);
         pos.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

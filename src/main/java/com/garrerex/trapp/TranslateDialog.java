@@ -124,7 +124,7 @@ public class TranslateDialog extends Activity {
 
 
         // translete dialog adview
-        AdView mAdView = (AdView) dialog.findViewById(R.id.adView);
+        AdView mAdView = dialog.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -142,14 +142,14 @@ public class TranslateDialog extends Activity {
             } else {
                 inputStr = getString(R.string.start);
             }
-            TextView t = (TextView) dialog.findViewById(R.id.t);
-            TextView fromTo = (TextView) dialog.findViewById(R.id.fromTo);
+            TextView t = dialog.findViewById(R.id.t);
+            TextView fromTo = dialog.findViewById(R.id.fromTo);
             fromTo.setText(getString(R.string.hello));
             t.setText(inputStr);
         } else if (!isNetworkConnected()) {
             inputStr = getString(R.string.noInternet);
-            TextView t = (TextView) dialog.findViewById(R.id.t);
-            TextView fromTo = (TextView) dialog.findViewById(R.id.fromTo);
+            TextView t = dialog.findViewById(R.id.t);
+            TextView fromTo = dialog.findViewById(R.id.fromTo);
             fromTo.setText(getString(R.string.hello));
             t.setText(inputStr);
         } else {
@@ -257,7 +257,7 @@ public class TranslateDialog extends Activity {
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         //when clicked X  icon oin translete dialog
-        ImageButton kapa = (ImageButton) dialog.findViewById(R.id.close);
+        ImageButton kapa = dialog.findViewById(R.id.close);
         kapa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class TranslateDialog extends Activity {
         });
 
         //settings button opens the settings screen and closes the dialog
-        ImageButton ayar = (ImageButton) dialog.findViewById(R.id.setting);
+        ImageButton ayar = dialog.findViewById(R.id.setting);
         ayar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,8 +346,8 @@ public class TranslateDialog extends Activity {
         String dil;
         StringBuffer buffer;
         StringBuilder strBuild;
-        TextView t = (TextView) dialog.findViewById(R.id.t);
-        TextView fromTo = (TextView) dialog.findViewById(R.id.fromTo);
+        TextView t = dialog.findViewById(R.id.t);
+        TextView fromTo = dialog.findViewById(R.id.fromTo);
         SharedPreferences sharedPref = getSharedPreferences("settings", MODE_PRIVATE);
         String targetLang;
 
