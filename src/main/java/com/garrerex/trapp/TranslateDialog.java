@@ -289,7 +289,7 @@ public class TranslateDialog extends Activity {
     /**
      * Settings.canDrawOverlays exists only from API 23, so callers must check the SDK level first.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
         /** check if we already  have permission to draw over other apps */
         if (!android.provider.Settings.canDrawOverlays(this)) {
@@ -302,7 +302,7 @@ public class TranslateDialog extends Activity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         /** check if received result code
