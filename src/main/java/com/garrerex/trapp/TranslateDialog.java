@@ -57,7 +57,7 @@ public class TranslateDialog extends Activity {
     LayoutInflater li;
     public static final int REQUEST_CODE = -1010101;
     Intent intent;
-    Boolean openend = false;
+    Boolean firstLaunch = false;
     public ProgressDialog mProgressDialog;
 
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
@@ -100,7 +100,7 @@ public class TranslateDialog extends Activity {
         if (settings.getBoolean("my_first_time", true)) {
             //the app is being launched for first time
             Log.d("Comments", "First time");
-            openend = true;
+            firstLaunch = true;
 
             // record the fact that the app has been started at least once
             settings.edit().putBoolean("my_first_time", false).commit();
@@ -137,7 +137,7 @@ public class TranslateDialog extends Activity {
 
         //if  there is no copyed text  in clipboard
         if (inputStr == null) {
-            if (openend) {
+            if (firstLaunch) {
                 inputStr = getString(R.string.startAfter);
             } else {
                 inputStr = getString(R.string.start);
